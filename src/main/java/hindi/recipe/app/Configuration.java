@@ -1,0 +1,7 @@
+package hindi.recipe.app;
+
+/**
+ * Holds no members.
+ */
+public class Configuration {
+}
