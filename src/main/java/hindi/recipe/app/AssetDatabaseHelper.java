@@ -50,9 +50,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         super(c, name, null, 1);
         dbName = name;
         context = c;
-        // The directory is built from the package name; dbName is appended to it for every open
-        // and copy.
-        db_path = String.format("/data/data/%s/databases/", c.getPackageName()); //context에서 얻은 패키지이름 사용
+        // The directory is the one SQLiteOpenHelper opens its database in; dbName is appended to
+        // it for every open and copy.
+        db_path = c.getDatabasePath(name).getParent() + "/";
     }
 
     /**

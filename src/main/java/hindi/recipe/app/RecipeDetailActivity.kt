@@ -53,11 +53,12 @@ class RecipeDetailActivity : AppCompatActivity() {
         val txtvwTitle2 = findViewById(R.id.textView) as TextView
         txtvwTitle2.setText(intent.extras!!.getString("itemvalue"))
         val txtvwIncredients = findViewById(R.id.txtvwIncredients) as TextView
-        // Both positions are zero-based in the extras and are passed plus one. For example,
-        // itempos 0 and lstpos 2 are queried as 1 and 3.
-        txtvwIncredients.setText(AssetDatabaseHelper.getInstance(applicationContext).getIncredients((intent.extras!!.getInt("itempos") + 1), (intent.extras!!.getInt("lstpos") + 1)))
+        // Both positions are zero-based in the extras. The category is passed plus one; the row is
+        // passed as it is, since the helper adds one itself. For example, itempos 0 and lstpos 2
+        // are queried as type 1 and row 3.
+        txtvwIncredients.setText(AssetDatabaseHelper.getInstance(applicationContext).getSahityaText((intent.extras!!.getInt("itempos") + 1), intent.extras!!.getInt("lstpos")))
         val txtvwPrepartion = findViewById(R.id.txtvwPrepartion) as TextView
-        txtvwPrepartion.setText(AssetDatabaseHelper.getInstance(applicationContext).getPreparation((intent.extras!!.getInt("itempos") + 1), (intent.extras!!.getInt("lstpos") + 1)))
+        txtvwPrepartion.setText(AssetDatabaseHelper.getInstance(applicationContext).getKrutiText((intent.extras!!.getInt("itempos") + 1), intent.extras!!.getInt("lstpos")))
     }
 
     private fun showInterstitial() {

@@ -187,7 +187,7 @@ class RecipeListActivity : AppCompatActivity() {
         // 1.
         val recipes = AssetDatabaseHelper.getInstance(applicationContext).getRecipes(postion + 1);
         // The result must be an ArrayList or null, or this cast throws ClassCastException.
-        mAdapter = RecipeAdapter(this@RecipeListActivity, recipes as ArrayList<RecipeModel>?, selectedImageSet)
+        mAdapter = RecipeAdapter(this@RecipeListActivity, recipes as ArrayList<String>?, selectedImageSet)
         val mLayoutManager = LinearLayoutManager(applicationContext)
         findViewById<RecyclerView>(R.id.recyclerViewRecipes).layoutManager = mLayoutManager
         findViewById<RecyclerView>(R.id.recyclerViewRecipes).itemAnimator = DefaultItemAnimator()
