@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,18 +179,10 @@ public class CategoryScreensTest extends RecipeAppTest {
     public void handlerOnAFragmentAsksThroughItAndNeedsBothCallbacks() {
         Fragment fragment = new Fragment();
         main.getSupportFragmentManager().beginTransaction().add(fragment, "asks").commitNow();
-        Runnable nothing = new Runnable() {
-            @Override
-            public void run() {
-            }
-        };
+        Runnable nothing = () -> { };
         RuntimePermissionHandler handler = new RuntimePermissionHandler(fragment).addPermission(STORAGE).onSuccess(nothing);
-        try {
-            handler.checkPermission();
-            throw new AssertionError("checkPermission ran without onFailure");
-        } catch (RuntimeException expected) {
-            assertNull(shadowOf(main).getLastRequestedPermission());
-        }
+        assertThrows(RuntimeException.class, handler::checkPermission);
+        assertNull(shadowOf(main).getLastRequestedPermission());
 
         handler.onFailure(nothing).checkPermission();
         PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
