@@ -30,15 +30,16 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      */
     public static synchronized AssetDatabaseHelper getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new AssetDatabaseHelper(context.getApplicationContext(), "recipe_db1.sqlite");
+            AssetDatabaseHelper helper = new AssetDatabaseHelper(context.getApplicationContext(), "recipe_db1.sqlite");
 
             try {
-                // An IOException here is only printed and the instance is still returned, so
-                // callers may get a helper whose database was never copied.
-                sInstance.importIfNotExist();
+                // A failed copy throws an Error before the helper is kept, so the next call
+                // creates a new helper and copies again.
+                helper.importIfNotExist();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            sInstance = helper;
         }
 
         return sInstance;
@@ -95,7 +96,10 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                 copyDatabase();
             } catch (IOException e) {
                 // Copy failures become an Error, which the IOException catch in getInstance does
-                // not catch.
+                // not catch. The empty or partial file is removed first, so it is not taken for
+                // the copied database next time.
+                close();
+                context.deleteDatabase(dbName);
                 throw new Error("Error copying database");
             }
 
@@ -165,6 +169,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
             } while (allRows.moveToNext());
         }
+        allRows.close();
         return tableString;
     }
 
@@ -182,6 +187,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                 list.add(rs.getString(0));
             } while (rs.moveToNext());
         }
+        rs.close();
         return list;
     }
 
@@ -197,6 +203,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                 sahityaText=(rs.getString(0));
             } while (rs.moveToNext());
         }
+        rs.close();
         return sahityaText;
     }
 
@@ -211,6 +218,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                 sahityaText=(rs.getString(0));
             } while (rs.moveToNext());
         }
+        rs.close();
         return sahityaText;
     }
 }

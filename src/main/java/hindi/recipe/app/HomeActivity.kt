@@ -65,7 +65,7 @@ class HomeActivity : AppCompatActivity() {
                 .setSettingDialogConfirmLabel(getString(R.string.dialog_settings))
                 .setSettingDialogContent(getString(R.string.permission_confirm_content))
 
-                .setRationalDialogTitle(getString(R.string.permission_title))
+                .setSettingDialogTitle(getString(R.string.permission_title))
 
                 // Open the recipe list of the selected category once permission is granted
                 .onSuccess({

@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 .setSettingDialogCancelLabel(getString(R.string.permission_cancel))
                 .setSettingDialogConfirmLabel(getString(R.string.dialog_settings))
                 .setSettingDialogContent(getString(R.string.permission_confirm_content))
-                .setRationalDialogTitle(getString(R.string.permission_title))
+                .setSettingDialogTitle(getString(R.string.permission_title))
                 .onSuccess {
                     val listItem = categoriesAdapter.categoryList[selectedPosition]
                     val intent = Intent(this, RecipeListActivity::class.java)

@@ -71,4 +71,9 @@ class RecipeDetailActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        mAdView.destroy()
+        super.onDestroy()
+    }
+
 }

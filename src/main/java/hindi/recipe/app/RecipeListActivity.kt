@@ -261,7 +261,11 @@ class RecipeListActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The ad instance is released with the activity, so a new one is obtained on each
-        // onCreate.
+        // onCreate. The loading dialog and the image arrays go with it.
         mRewardedVideoAd.destroy(this)
+        if (dialog.isShowing())
+            dialog.dismiss()
+        imageArray.recycle()
+        selectedImageSet?.recycle()
     }
 }

@@ -119,8 +119,8 @@ public class RuntimePermissionHandler {
     }
 
     public void checkPermission() {
-        // Both callbacks are required before any request; the failure callback is checked but
-        // never invoked here.
+        // Both callbacks are required before any request; the failure callback runs when the
+        // prompt is cancelled or the user accepts a denial in the retry or settings dialog.
         if (mOnSuccessListener == null || mOnFailureListener == null) {
             throw new RuntimeException("OnPermissionSuccessListener or OnPermissionFailureListener not installed. " +
                     "Please, use onSuccess and onFailure methods");
@@ -175,6 +175,15 @@ public class RuntimePermissionHandler {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // An empty result means the prompt was cancelled or interrupted: nothing was granted.
+            if (permissions.length == 0) {
+                if (mOnFailureListener != null) {
+                    mOnFailureListener.run();
+                }
+
+                return;
+            }
+
             // Stops at the first permission still denied: a permanent denial shows the settings
             // dialog, otherwise the retry dialog; success runs only when none are denied.
             for (String permission : permissions) {
@@ -208,11 +217,15 @@ public class RuntimePermissionHandler {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+
+                if (mOnFailureListener != null) {
+                    mOnFailureListener.run();
+                }
             }
         });
 
-        // The cancel-labelled button triggers the new request, while the confirm button only
-        // dismisses.
+        // The cancel-labelled button triggers the new request, while the confirm button accepts
+        // the denial and reports the failure.
         builder.setNegativeButton(mRetryDialogCancelLabel, new DialogInterface.OnClickListener() {
             @RequiresApi(Build.VERSION_CODES.M)
             @Override
@@ -252,7 +265,14 @@ public class RuntimePermissionHandler {
             }
         });
 
-        builder.setNegativeButton(mSettingsDialogCancelLabel, null);
+        builder.setNegativeButton(mSettingsDialogCancelLabel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mOnFailureListener != null) {
+                    mOnFailureListener.run();
+                }
+            }
+        });
         builder.show();
     }
 

@@ -95,6 +95,11 @@ public class CategoryScreensTest extends RecipeAppTest {
 
     @Test
     public void tapWithoutStorageAsksAndGrantingOpensTheTappedCategory() {
+        tap(grid, 4);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull("a cancelled prompt opens nothing", shadowOf(main).getNextStartedActivity());
+
         tap(grid, 5);
         PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[] {STORAGE[0], STORAGE[1], Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -189,6 +194,26 @@ public class CategoryScreensTest extends RecipeAppTest {
         assertArrayEquals(STORAGE, request.requestedPermissions);
         assertEquals(211, request.requestCode & 0xffff);
         assertTrue("the request is the fragment's", request.requestCode >> 16 != 0);
+    }
+
+    @Test
+    public void handlerReportsFailureWhenThePromptIsCancelledOrADenialIsAccepted() {
+        List<String> outcomes = new ArrayList<>();
+        RuntimePermissionHandler handler = new RuntimePermissionHandler(main).addPermission(STORAGE)
+                .setRationalDialogConfirmLabel("sure").setSettingDialogCancelLabel("cancel")
+                .onSuccess(() -> outcomes.add("success")).onFailure(() -> outcomes.add("failure"));
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+
+        handler.onRequestPermissionsResult(211, new String[0], new int[0]);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        handler.onRequestPermissionsResult(211, STORAGE, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        handler.onRequestPermissionsResult(211, STORAGE, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("failure", "failure", "failure"), outcomes);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The system's permission screen answers the request, the same for each permission. */

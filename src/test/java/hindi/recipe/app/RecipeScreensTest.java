@@ -2,13 +2,18 @@ package hindi.recipe.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
@@ -89,6 +94,27 @@ public class RecipeScreensTest extends RecipeAppTest {
         assertFalse(list.isFinishing());
         list.findViewById(R.id.imgBack).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aFailedDatabaseCopyIsMadeAgainForTheList() throws Exception {
+        endProcess();
+        RuntimeEnvironment.getApplication().deleteDatabase("recipe_db1.sqlite");
+        Context noAssets = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertThrows(Error.class, () -> AssetDatabaseHelper.getInstance(noAssets));
+
+        RecyclerView recipes = openCategory(0).findViewById(R.id.recyclerViewRecipes);
+        assertEquals("पोहा", ((TextView) cell(recipes, 0).findViewById(R.id.recipeName)).getText());
     }
 
     /** Taps the category on the launcher's grid, with storage allowed, and opens the list it asks for. */
