@@ -209,16 +209,16 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     public String getKrutiText(int type, int rowid) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sahityaText = null;
+        String krutiText = null;
         // Same lookup as getSahityaText but reads the kruti column; null when no row matches.
         String query = "select kruti from recipe where type_id=" + type + " AND row_id=" + (rowid + 1);
         Cursor rs = db.rawQuery(query, null);
         if (rs.moveToFirst()) {
             do {
-                sahityaText=(rs.getString(0));
+                krutiText=(rs.getString(0));
             } while (rs.moveToNext());
         }
         rs.close();
-        return sahityaText;
+        return krutiText;
     }
 }

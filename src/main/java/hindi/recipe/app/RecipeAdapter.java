@@ -21,20 +21,20 @@ import java.util.ArrayList;
 
  */
 
-public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.CategoryViewHolder> {
+public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder> {
 
     private Context mContext;
-    public ArrayList<String> categoryList;
+    public ArrayList<String> recipeList;
     TypedArray imageArray;
     /**
      * Constructor class for the Adapter
      *
      * @param context      -context
-     * @param categoryList -Array list containing the information about various categories.All information about categories is contained in this list
+     * @param recipeList   -Array list containing the names of the recipes in one category
      */
-    RecipeAdapter(Context context, ArrayList categoryList, TypedArray imgarray) {
+    RecipeAdapter(Context context, ArrayList recipeList, TypedArray imgarray) {
         this.mContext = context;
-        this.categoryList = categoryList;
+        this.recipeList = recipeList;
         this.imageArray = imgarray;
     }
 
@@ -82,23 +82,23 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.CategoryVi
      * @return -Holder object
      */
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecipeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recipes, viewGroup, false);
-        return new CategoryViewHolder(itemView);
+        return new RecipeViewHolder(itemView);
     }
     /**
      * used to bind the data to the recycler view.Extracts the data from the Array list
      * and populate this using the information from the array list
      *
-     * @param categoryViewHolder -holder object
+     * @param recipeViewHolder -holder object
      * @param i                  Index of the array list
      */
     @Override
-    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, final int i) {
-        categoryViewHolder.categoryTitleText.setText(categoryList.get(i));
+    public void onBindViewHolder(RecipeViewHolder recipeViewHolder, final int i) {
+        recipeViewHolder.recipeTitleText.setText(recipeList.get(i));
       // Loads the image at the same index as the name without a size override, so the list and
       // imageArray must line up.
-      Glide.with(mContext).load(imageArray.getResourceId(i, 1)).into(categoryViewHolder.categoryImageView);
+      Glide.with(mContext).load(imageArray.getResourceId(i, 1)).into(recipeViewHolder.recipeImageView);
     }
     /**
      * Get the number of items to be displayed
@@ -107,19 +107,19 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.CategoryVi
      */
     @Override
     public int getItemCount() {
-        return categoryList.size();
+        return recipeList.size();
     }
     /**
      * Class for viewHolder for inflating the layout
      */
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
-        private TextView categoryTitleText = null;
-        private ImageView categoryImageView = null;
-        CategoryViewHolder(View view) {
+    class RecipeViewHolder extends RecyclerView.ViewHolder {
+        private TextView recipeTitleText = null;
+        private ImageView recipeImageView = null;
+        RecipeViewHolder(View view) {
             super(view);
             if (null != view) {
-                categoryTitleText = view.findViewById(R.id.recipeName);
-                categoryImageView = view.findViewById(R.id.recipeImage);
+                recipeTitleText = view.findViewById(R.id.recipeName);
+                recipeImageView = view.findViewById(R.id.recipeImage);
             }
         }
     }

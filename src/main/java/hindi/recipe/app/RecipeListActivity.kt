@@ -26,7 +26,7 @@ import java.util.ArrayList
  * detail screen per recipe and shows a rewarded video ad once one loads.
  */
 class RecipeListActivity : AppCompatActivity() {
-    var postion: Int = 0
+    var categoryPosition: Int = 0
     lateinit var mAdapter: RecipeAdapter
     lateinit var imageArray: TypedArray
     var imageSet0: TypedArray? = null
@@ -50,7 +50,7 @@ class RecipeListActivity : AppCompatActivity() {
     var imageSet18: TypedArray? = null
     var imageSet19: TypedArray? = null
     var imageSetSpare: TypedArray? = null
-    lateinit var value: String
+    lateinit var categoryName: String
     var selectedImageSet: TypedArray? = null
 
     private lateinit var mRewardedVideoAd: RewardedVideoAd
@@ -73,8 +73,8 @@ class RecipeListActivity : AppCompatActivity() {
         val bundle = intent.extras
         // The caller must supply extras, or this throws. A missing "itempos" reads as 0 and
         // selects the first category.
-        postion = bundle!!.getInt("itempos")
-        value = bundle.getString("itemvalue")
+        categoryPosition = bundle!!.getInt("itempos")
+        categoryName = bundle.getString("itemvalue")
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
 
@@ -82,15 +82,15 @@ class RecipeListActivity : AppCompatActivity() {
             override fun onClick(view: View, position: Int) {
                 val intent = Intent(this@RecipeListActivity, RecipeDetailActivity::class.java)
                 // The row's image comes from the category's image set at the row's index, so each
-                // image set must follow the same order as the recipe list. If postion is outside
-                // 0..19, selectedImageSet stays null and a tap throws here.
+                // image set must follow the same order as the recipe list. If categoryPosition is
+                // outside 0..19, selectedImageSet stays null and a tap throws here.
                 intent.putExtra("imageId", selectedImageSet!!.getResourceId(position, 1))
                 intent.putExtra("lstpos", position)
-                intent.putExtra("lstvalue", mAdapter.categoryList[position])
+                intent.putExtra("lstvalue", mAdapter.recipeList[position])
                 // The category position and value are passed on so the detail screen receives the
                 // same category context as this one.
-                intent.putExtra("itempos", postion)
-                intent.putExtra("itemvalue", value)
+                intent.putExtra("itempos", categoryPosition)
+                intent.putExtra("itemvalue", categoryName)
                 startActivity(intent)
             }
 
@@ -100,83 +100,83 @@ class RecipeListActivity : AppCompatActivity() {
         }))
 
         // Pick the image set that belongs to the selected category.
-        if (postion == 0) {
+        if (categoryPosition == 0) {
             imageSet0 = resources.obtainTypedArray(R.array.arr0)
             imageSet0!!.getDrawable(0)
             selectedImageSet = imageSet0
-        } else if (postion == 1) {
+        } else if (categoryPosition == 1) {
             imageSet1 = resources.obtainTypedArray(R.array.arr1)
             imageSet1!!.getDrawable(0)
             selectedImageSet = imageSet1
-        } else if (postion == 2) {
+        } else if (categoryPosition == 2) {
             imageSet2 = resources.obtainTypedArray(R.array.arr2)
             imageSet2!!.getDrawable(0)
             selectedImageSet = imageSet2
-        } else if (postion == 3) {
+        } else if (categoryPosition == 3) {
             imageSet3 = resources.obtainTypedArray(R.array.arr3)
             imageSet3!!.getDrawable(0)
             selectedImageSet = imageSet3
-        } else if (postion == 4) {
+        } else if (categoryPosition == 4) {
             imageSet4 = resources.obtainTypedArray(R.array.arr4)
             imageSet4!!.getDrawable(0)
             selectedImageSet = imageSet4
-        } else if (postion == 5) {
+        } else if (categoryPosition == 5) {
             imageSet5 = resources.obtainTypedArray(R.array.arr5)
             imageSet5!!.getDrawable(0)
             selectedImageSet = imageSet5
-        } else if (postion == 6) {
+        } else if (categoryPosition == 6) {
             imageSet6 = resources.obtainTypedArray(R.array.arr6)
             imageSet6!!.getDrawable(0)
             selectedImageSet = imageSet6
-        } else if (postion == 7) {
+        } else if (categoryPosition == 7) {
             imageSet7 = resources.obtainTypedArray(R.array.arr7)
             imageSet7!!.getDrawable(0)
             selectedImageSet = imageSet7
-        } else if (postion == 8) {
+        } else if (categoryPosition == 8) {
             imageSet8 = resources.obtainTypedArray(R.array.arr8)
             imageSet8!!.getDrawable(0)
             selectedImageSet = imageSet8
-        } else if (postion == 9) {
+        } else if (categoryPosition == 9) {
             imageSet9 = resources.obtainTypedArray(R.array.arr9)
             imageSet9!!.getDrawable(0)
             selectedImageSet = imageSet9
-        } else if (postion == 10) {
+        } else if (categoryPosition == 10) {
             imageSet10 = resources.obtainTypedArray(R.array.arr10)
             imageSet10!!.getDrawable(0)
             selectedImageSet = imageSet10
-        } else if (postion == 11) {
+        } else if (categoryPosition == 11) {
             imageSet11 = resources.obtainTypedArray(R.array.arr11)
             imageSet11!!.getDrawable(0)
             selectedImageSet = imageSet11
-        } else if (postion == 12) {
+        } else if (categoryPosition == 12) {
             imageSet12 = resources.obtainTypedArray(R.array.arr12)
             imageSet12!!.getDrawable(0)
             selectedImageSet = imageSet12
-        } else if (postion == 13) {
+        } else if (categoryPosition == 13) {
             imageSet13 = resources.obtainTypedArray(R.array.arr13)
             imageSet13!!.getDrawable(0)
             selectedImageSet = imageSet13
-        } else if (postion == 14) {
+        } else if (categoryPosition == 14) {
             imageSet14 = resources.obtainTypedArray(R.array.arr14)
             imageSet14!!.getDrawable(0)
             selectedImageSet = imageSet14
-        } else if (postion == 15) {
+        } else if (categoryPosition == 15) {
             imageSet15 = resources.obtainTypedArray(R.array.arr15)
             imageSet15!!.getDrawable(0)
             selectedImageSet = imageSet15
-        } else if (postion == 16) {
+        } else if (categoryPosition == 16) {
             imageSet16 = resources.obtainTypedArray(R.array.arr16)
             imageSet16!!.getDrawable(0)
             selectedImageSet = imageSet16
-        } else if (postion == 17) {
+        } else if (categoryPosition == 17) {
             imageSet17 = resources.obtainTypedArray(R.array.arr17)
             imageSet17!!.getDrawable(0)
             selectedImageSet = imageSet17
-        } else if (postion == 18) {
+        } else if (categoryPosition == 18) {
             imageSet18 = resources.obtainTypedArray(R.array.arr18)
             imageSet18!!.getDrawable(0)
             selectedImageSet = imageSet18
-        } else if (postion == 19) {
+        } else if (categoryPosition == 19) {
             imageSet19 = resources.obtainTypedArray(R.array.arry01)
             imageSet19!!.getDrawable(0)
             selectedImageSet = imageSet19
@@ -185,7 +185,7 @@ class RecipeListActivity : AppCompatActivity() {
 
         // Category ids here are one higher than the list position, so position 0 asks for category
         // 1.
-        val recipes = AssetDatabaseHelper.getInstance(applicationContext).getRecipes(postion + 1);
+        val recipes = AssetDatabaseHelper.getInstance(applicationContext).getRecipes(categoryPosition + 1);
         // The result must be an ArrayList or null, or this cast throws ClassCastException.
         mAdapter = RecipeAdapter(this@RecipeListActivity, recipes as ArrayList<String>?, selectedImageSet)
         val mLayoutManager = LinearLayoutManager(applicationContext)

@@ -153,19 +153,19 @@ public class RuntimePermissionHandler {
 
     @NonNull
     private String[] getPermissionList() {
-        List<String> grantPermissionList = new ArrayList<>();
+        List<String> deniedPermissionList = new ArrayList<>();
 
         for (String permission : mPermissions) {
-            if (isPermissionGranted(permission)) {
-                grantPermissionList.add(permission);
+            if (isPermissionDenied(permission)) {
+                deniedPermissionList.add(permission);
             }
         }
 
-        return grantPermissionList.toArray(new String[grantPermissionList.size()]);
+        return deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
     }
 
     // Returns true when the permission has not been granted yet.
-    private boolean isPermissionGranted(String permission) {
+    private boolean isPermissionDenied(String permission) {
         if (mActivity != null) {
             return ActivityCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED;
         } else {
@@ -187,7 +187,7 @@ public class RuntimePermissionHandler {
             // Stops at the first permission still denied: a permanent denial shows the settings
             // dialog, otherwise the retry dialog; success runs only when none are denied.
             for (String permission : permissions) {
-                if (isPermissionGranted(permission)) {
+                if (isPermissionDenied(permission)) {
                     if (isNeverAskAgain(permission)) {
                         promptSettings();
                     } else {
