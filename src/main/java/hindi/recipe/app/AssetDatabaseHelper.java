@@ -77,7 +77,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             checkDB.close();
         }
 
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     //이름으로 데이터베이스를 갖고 있는지 판단하고, 가지고 있지 않다면 db file 을 복사한다.

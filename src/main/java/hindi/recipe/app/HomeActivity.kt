@@ -2,7 +2,6 @@ package hindi.recipe.app
 
 import android.Manifest
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.TypedArray
@@ -36,8 +35,6 @@ class HomeActivity : AppCompatActivity() {
 
         initializeCategoryItemList()
 
-        ContextWrapper(applicationContext)
-
 
         val recyclerView = findViewById(R.id.recyclerViewCategories) as RecyclerView
         // Two columns, so position 0 and 1 share the first row.
@@ -49,10 +46,6 @@ class HomeActivity : AppCompatActivity() {
 
         recyclerView.adapter = categoriesAdapter
 
-        runtimePermissionHandler = RuntimePermissionHandler(this)
-
-        // This assignment replaces the handler created just above, and only this configured one is
-        // used afterwards.
         runtimePermissionHandler = RuntimePermissionHandler(this)
                 .addPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -72,7 +65,7 @@ class HomeActivity : AppCompatActivity() {
 
                     // This reads selectedPosition when permission is granted, so onClick must
                     // store the position before asking.
-                    val category = categoriesAdapter!!.categoryList[selectedPosition]
+                    val category = categoriesAdapter.categoryList[selectedPosition]
                     val intent = Intent(this@HomeActivity, RecipeListActivity::class.java)
                     // These are the same extras the already-granted path sends, so both routes
                     // open the list the same way.
@@ -122,7 +115,7 @@ class HomeActivity : AppCompatActivity() {
         if (!hasPermissions(this@HomeActivity, PERMISSIONS)) {
             runtimePermissionHandler!!.checkPermission()
         } else {
-            val category = categoriesAdapter!!.categoryList[selectedPosition]
+            val category = categoriesAdapter.categoryList[selectedPosition]
             val intent = Intent(this@HomeActivity, RecipeListActivity::class.java)
             intent.putExtra("itempos", selectedPosition)
             intent.putExtra("itemvalue", category.name)

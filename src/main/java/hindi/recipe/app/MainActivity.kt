@@ -1,7 +1,6 @@
 package hindi.recipe.app
 
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -46,14 +45,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         (findViewById(R.id.nav_view) as NavigationView).setNavigationItemSelectedListener(this)
         (findViewById(R.id.nav_view) as NavigationView).getHeaderView(0)
         initializeCategoryItemList()
-        val cw = ContextWrapper(applicationContext)
-        val recyclerView = this!!.findViewById(R.id.recyclerViewCategories) as RecyclerView
+        val recyclerView = findViewById(R.id.recyclerViewCategories) as RecyclerView
         val mLayoutManager = GridLayoutManager(this, 2)
         recyclerView.layoutManager = mLayoutManager
         val images = resources.obtainTypedArray(R.array.menu_image)
         categoriesAdapter = CategoriesAdapter(this@MainActivity, categoriesList, images)
         recyclerView.adapter = categoriesAdapter
-        runtimePermissionHandler = RuntimePermissionHandler(this)
         // This handler requests storage and location. On grant, onSuccess opens the category at
         // selectedPosition with the same extras that askPermission sends when permissions are
         // already held.
@@ -76,8 +73,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
                 .onFailure {
                 }
-        val kRecycler = findViewById(R.id.recyclerViewCategories) as RecyclerView
-        kRecycler.addOnItemTouchListener(RecyclerTouchListener(applicationContext, findViewById(R.id.recyclerViewCategories) as RecyclerView, object : ClickListener {
+        recyclerView.addOnItemTouchListener(RecyclerTouchListener(applicationContext, recyclerView, object : ClickListener {
             override fun onClick(view: View, position: Int) {
                 // Must be assigned before askPermission, because both the direct path and the
                 // deferred onSuccess path index categoryList with it.
@@ -209,7 +205,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Every drawer item just closes the drawer. Returning true marks the item as selected.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
         (findViewById(R.id.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
         return true
     }

@@ -14,7 +14,7 @@ public class RecipeApplication extends Application{
         // The returned helper is never stored in this field, so the field stays null and this
         // branch runs on every onCreate.
         if(assetDatabaseHelper == null) {
-            AssetDatabaseHelper.getInstance((getApplicationContext()));
+            AssetDatabaseHelper.getInstance(getApplicationContext());
             MobileAds.initialize(this, getResources().getString(R.string.ad_id));
         }
     }

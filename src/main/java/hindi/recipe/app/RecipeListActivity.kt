@@ -185,7 +185,7 @@ class RecipeListActivity : AppCompatActivity() {
 
         // Category ids here are one higher than the list position, so position 0 asks for category
         // 1.
-        val recipes = AssetDatabaseHelper.getInstance(applicationContext).getRecipes(categoryPosition + 1);
+        val recipes = AssetDatabaseHelper.getInstance(applicationContext).getRecipes(categoryPosition + 1)
         // The result must be an ArrayList or null, or this cast throws ClassCastException.
         mAdapter = RecipeAdapter(this@RecipeListActivity, recipes as ArrayList<String>?, selectedImageSet)
         val mLayoutManager = LinearLayoutManager(applicationContext)
@@ -199,7 +199,7 @@ class RecipeListActivity : AppCompatActivity() {
             override fun onRewardedVideoAdLoaded() {
                 // The dialog is closed whether the ad loads or fails, so it never outlives the ad
                 // request.
-                if (dialog!!.isShowing())
+                if (dialog.isShowing())
                     dialog.dismiss()
 
                 // The ad is shown as soon as it finishes loading, without waiting for any user
@@ -221,7 +221,7 @@ class RecipeListActivity : AppCompatActivity() {
 
             // On failure the activity only closes the dialog, and no further load is attempted.
             override fun onRewardedVideoAdFailedToLoad(i: Int) {
-                if (dialog!!.isShowing())
+                if (dialog.isShowing())
                     dialog.dismiss()
             }
 
@@ -236,9 +236,9 @@ class RecipeListActivity : AppCompatActivity() {
     lateinit var dialog: ProgressDialog
 
     private fun isNetworkConnected(): Boolean {
-        val cm = getSystemService (Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
+        val cm = getSystemService (Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Any active network counts as connected. Its actual connection state is not checked.
-        return cm.activeNetworkInfo != null;
+        return cm.activeNetworkInfo != null
     }
 
     private fun loadRewardedVideoAd() {
