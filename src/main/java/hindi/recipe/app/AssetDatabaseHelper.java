@@ -45,7 +45,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         return sInstance;
     }
 
-    //1. 생성자에서 assets 를 읽기 위한 준비 작업 담당
+    //생성자에서 assets 를 읽기 위한 준비 작업 담당
     private AssetDatabaseHelper(Context c, String name) {
 
         super(c, name, null, 1);
@@ -124,7 +124,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      * */
     private void copyDatabase() throws IOException {
 
-        //4.asset 을 읽고 데이터베이스의 위치로 오버라이팅
+        //asset 을 읽고 데이터베이스의 위치로 오버라이팅
         // App 으로부터 asset 을 데이터베이스 디렉토리로 복사하기 위해 컨텍스트를 이용해서 asset 을 읽기 위한 스트림을 얻는다.
         InputStream inputStream = context.getAssets().open(dbName);
 
